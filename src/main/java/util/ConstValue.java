@@ -7,7 +7,10 @@ import java.util.HashMap;
  */
 public class ConstValue {
     /*** START API VARIABLES  ****/
-    public static String SITE_URL = "https://polymer-rates.example/admin";
+    /**
+     * The backend's base address; the system property "site.url" points the app at another server.
+     */
+    public static String SITE_URL = System.getProperty("site.url", "https://polymer-rates.example/admin");
     /**
      * These are non-final statics concatenated at initialisation, so reassigning SITE_URL later
      * leaves every derived URL pointing at the old base.
