@@ -12,13 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's start on this host: builds the launcher activity and prints the texts its screen shows.
+ * The app's start on this host: starts the stand-in backend in-process, builds the launcher
+ * activity and prints the texts its screen shows.
  * Run it with: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
-public class RunApp {
+public class RunApp extends Host {
     @Test
     public void start() {
+        System.out.println("Backend stand-in at " + server.siteUrl());
         print(Robolectric.buildActivity(EntryActivity.class).setup().get().getWindow().getDecorView());
     }
 
