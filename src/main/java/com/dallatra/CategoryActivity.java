@@ -21,7 +21,7 @@ import util.LoadJsonTask;
 
 /**
  * Lists the business categories; with the extra "choose_category" a tap returns the category as
- * the extra "category".
+ * the extra "category", else it opens the category's businesses.
  */
 public class CategoryActivity extends AppCompatActivity {
 
@@ -48,6 +48,10 @@ public class CategoryActivity extends AppCompatActivity {
 					intent.putExtra("category", adapter.getItem(position));
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					Intent intent = new Intent(CategoryActivity.this, BusinessListActivity.class);
+					intent.putExtra("category_id", adapter.getItem(position).get("id"));
+					startActivity(intent);
 				}
 			}
 		});

@@ -1,10 +1,14 @@
 package com.dallatra;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +22,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import util.CommonUtilities;
 import util.ConstValue;
 import util.LoadJsonTask;
 import util.NameValuePair;
@@ -46,6 +51,8 @@ public class MainActivity extends AppCompatActivity {
 		adapter = new PriceAdapter(this, priceList);
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
 
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION), RECEIVER_NOT_EXPORTED);
+
 		String user_id = settings.getString("user_id", "");
 		new MyFirebaseRegister(this).RegisterUser(user_id);
 
@@ -73,10 +80,30 @@ public class MainActivity extends AppCompatActivity {
 		}.execute(new NameValuePair("user_id", user_id));
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHandleMessageReceiver);
+		super.onDestroy();
+	}
+
+	// shows the pushed messages that MyFirebaseMessagingService broadcasts
+	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Toast.makeText(getApplicationContext(), intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE), Toast.LENGTH_LONG).show();
+		}
+	};
+
 	public void openScreen(View view) {
 		Class<?> screen = LeadBoardActivity.class;
 		if (view.getId() == R.id.btn_business) {
 			screen = EditBusinessActivity.class;
+		} else if (view.getId() == R.id.btn_directory) {
+			screen = CategoryActivity.class;
+		} else if (view.getId() == R.id.btn_offers) {
+			screen = OffersActivity.class;
+		} else if (view.getId() == R.id.btn_packages) {
+			screen = PackagesActivity.class;
 		}
 		startActivity(new Intent(this, screen));
 	}
