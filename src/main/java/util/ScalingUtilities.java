@@ -22,9 +22,7 @@ public class ScalingUtilities {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
-        if (options.outWidth > 0 && options.outHeight > 0) {
-            options.inSampleSize = Math.max(1, (int) (1 / fitScale(options.outWidth, options.outHeight, dstWidth, dstHeight)));
-        }
+        options.inSampleSize = Math.max(1, (int) (1 / fitScale(options.outWidth, options.outHeight, dstWidth, dstHeight)));
         return BitmapFactory.decodeFile(path, options);
     }
 

@@ -80,6 +80,7 @@ public abstract class Host {
     /** Answers the gallery request the activity started with a new 240x240 photo; returns its file. */
     public static File pickPhoto(Activity activity) throws Exception {
         File photo = File.createTempFile("photo", ".png");
+        photo.deleteOnExit();
         ImageIO.write(new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
         Gallery.path = photo.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "media");

@@ -156,6 +156,14 @@ public class LeadBoardActivityTest extends Host {
     }
 
     @Test
+    public void postingWithoutABusinessOpensNoDialog() {
+        prefs().edit().remove("prefs_my_business").apply();
+        board.findViewById(R.id.btn_buy).performClick();
+        assertEquals("Add your business before posting a lead", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AddBuyLeadDialog);
+    }
+
+    @Test
     public void emptyMessageIsRefusedWithTheServersReason() throws Exception {
         int before = server.table("leads").length();
         AddBuyLeadDialog dialog = openDialog(R.id.btn_buy, "");
