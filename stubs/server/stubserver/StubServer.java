@@ -62,13 +62,7 @@ public class StubServer {
 
     /** The first row of a table whose key holds the value, or null. */
     public synchronized JSONObject find(String table, String key, String value) throws JSONException {
-        JSONArray rows = table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
+        return rowsWhere(table, key, value).optJSONObject(0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -232,10 +226,11 @@ public class StubServer {
     }
 
     private JSONArray rowsWhere(String table, String key, String value) throws JSONException {
+        JSONArray all = table(table);
         JSONArray rows = new JSONArray();
-        for (int i = 0; i < table(table).length(); i++) {
-            if (table(table).getJSONObject(i).getString(key).equals(value)) {
-                rows.put(table(table).getJSONObject(i));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString(key).equals(value)) {
+                rows.put(all.getJSONObject(i));
             }
         }
         return rows;
