@@ -68,14 +68,14 @@ public class JSONParser {
             FormBody.Builder builder = new FormBody.Builder();
             StringBuilder x = new StringBuilder();
             for (NameValuePair param : nameValuePairs) {
-                // Values holding "@" or "+" are sent raw; the rest are URL-encoded with spaces as
-                // %20. FormBody encodes again, so "a b" goes over the wire as a%2520b.
+                // Values holding "@" or "+" are logged raw; the rest are logged URL-encoded with
+                // spaces as %20. FormBody encodes the value it sends, once.
                 if (param.value.contains("@") || param.value.contains("+")) {
                     encoded_value = param.value;
                 }else {
                     encoded_value = URLEncoder.encode(param.value, "UTF-8").replace("+", "%20");
                 }
-                builder.add(param.name, encoded_value);
+                builder.add(param.name, param.value);
                 x.append(param.name).append("=").append(encoded_value).append(",");
 
             }
@@ -104,8 +104,8 @@ public class JSONParser {
     }
 
     /**
-     * Sends values unencoded, mapping null to an empty string; returns the raw body, or null when
-     * offline.
+     * Sends values unencoded, mapping null to an empty string; returns the raw body, and throws
+     * an IOException when offline.
      */
     public String execPostScriptJSON(String url, ArrayList<NameValuePair> nameValuePairs) throws IOException {
         OkHttpClient client = null;
@@ -120,8 +120,6 @@ public class JSONParser {
             StringBuilder x = new StringBuilder();
             for (NameValuePair param : nameValuePairs) {
                 String xx = param.value != null ? param.value : "";
-                // Each field is added twice, so the server receives every name as a repeated pair.
-                builder.add(param.name, xx);
                 builder.add(param.name, xx);
                 x.append(param.name).append("=").append(xx).append(",");
 
@@ -141,13 +139,13 @@ public class JSONParser {
 
         }
 
-        return null;
+        throw new IOException("Please connect mobile with working Internet");
 
     }
 
     /**
      * image_field_name is used as the MIME type of the file part, and the upload is always named
-     * logo-square.png.
+     * logo-square.png. Throws an IOException when offline.
      */
     public String execMultiPartPostScriptJSON(String url, ArrayList<NameValuePair> nameValuePairs, String image_field_name, String file_path, String file_form_name) throws IOException {
         OkHttpClient client = null;
@@ -197,6 +195,8 @@ public class JSONParser {
             rest = response.body().string();
             Log.e("RESPONSE::", "" + rest);
 
+        } else {
+            throw new IOException("Please connect mobile with working Internet");
         }
 
         return rest;

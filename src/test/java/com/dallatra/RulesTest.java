@@ -8,11 +8,15 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import adapter.CitySelectAdapter;
 import util.CommonUtilities;
+import util.ConstValue;
+import util.JSONParser;
+import util.NameValuePair;
 import util.ObjectSerializer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,14 @@ public class RulesTest extends Host {
         assertEquals("dp", ObjectSerializer.encodeBytes(new byte[]{0x3F}));
         assertEquals("", ObjectSerializer.serialize(null));
         assertNull(ObjectSerializer.deserialize(""));
+    }
+
+    @Test
+    public void formPostSendsEachValueAsTyped() throws Exception {
+        ArrayList<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new NameValuePair("name", "Asha Patel"));
+        pairs.add(new NameValuePair("phone", "9700000007"));
+        new JSONParser(Robolectric.buildActivity(EntryActivity.class).get()).execPostScript(ConstValue.JSON_REGISTER_MOBILE, pairs);
+        assertEquals("Asha Patel", server.find("users", "phone", "9700000007").getString("name"));
     }
 }
