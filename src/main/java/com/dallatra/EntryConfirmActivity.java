@@ -79,6 +79,8 @@ public class EntryConfirmActivity extends AppCompatActivity {
                 // An empty code means no OTP has been received yet
                 if (!otpCode.isEmpty() && txtCode.getText().toString().equals(otpCode)) {
                     new registerTask().execute(true);
+                } else {
+                    Toast.makeText(EntryConfirmActivity.this, "Invalid OTP", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -98,7 +100,7 @@ public class EntryConfirmActivity extends AppCompatActivity {
     private void sendOtpCode(){
         String verificationPhone = "+"+settings.getString("code", "" )+settings.getString("phone", "");
 
-        if(!verificationPhone.isEmpty()){
+        if(!settings.getString("phone", "").isEmpty()){
             Log.e("TEST","verificationPhone:"+verificationPhone);        
             PhoneAuthProvider.getInstance().verifyPhoneNumber(
                     verificationPhone,        // Phone number to verify
@@ -176,6 +178,15 @@ public class EntryConfirmActivity extends AppCompatActivity {
 
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A task still running dismisses it later, which is then a no-op.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -267,7 +278,7 @@ public class EntryConfirmActivity extends AppCompatActivity {
                 catch(JSONException e)
                 {
                     Log.e("JSON Parser", "Error parsing data " + e.toString());
-                    result = null;
+                    result = e.toString();
                 }
 
             }
@@ -350,7 +361,7 @@ public class EntryConfirmActivity extends AppCompatActivity {
                 catch(JSONException e)
                 {
                     Log.e("JSON Parser", "Error parsing data " + e.toString());
-                    result = null;
+                    result = e.toString();
                 }
 
             }

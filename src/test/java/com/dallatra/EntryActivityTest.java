@@ -1,11 +1,14 @@
 package com.dallatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest extends Host {
@@ -90,5 +96,22 @@ public class EntryActivityTest extends Host {
         EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsRequestedLeavesNoDialogOpen() throws Exception {
+        ActivityController<EntryConfirmActivity> confirm = Robolectric.buildActivity(EntryConfirmActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        confirm.destroy();
+        assertFalse(loading.isShowing());
+        waitFor(() -> "Phone number is required".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void offlineCodeRequestSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(EntryConfirmActivity.class).setup();
+        settle();
+        assertEquals("java.io.IOException: Please connect mobile with working Internet", ShadowToast.getTextOfLatestToast());
     }
 }
