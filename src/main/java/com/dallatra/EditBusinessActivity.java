@@ -413,7 +413,10 @@ public class EditBusinessActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(JSONObject jResponse) {
-			dialog.dismiss();
+			// A destroyed activity has had its windows removed already.
+			if (!isDestroyed()) {
+				dialog.dismiss();
+			}
 			if (jResponse != null) {
 				try {
 					// The form is filled only when the server reports at least one business.
@@ -447,7 +450,12 @@ public class EditBusinessActivity extends AppCompatActivity {
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), "Please connect mobile with working Internet", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Please connect mobile with working Internet", Toast.LENGTH_LONG).show();
+						}
+					});
 					jParser = null;
 				}
 
@@ -499,7 +507,9 @@ public class EditBusinessActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(HashMap<String, String> success) {
 			super.onPostExecute(success);
-			progressDialog.hide();
+			if (!isDestroyed()) {
+				progressDialog.dismiss();
+			}
 			if (success != null) {
 				Toast.makeText(EditBusinessActivity.this, "Business Updated Successfully", Toast.LENGTH_SHORT).show();
 			} else {
@@ -510,7 +520,9 @@ public class EditBusinessActivity extends AppCompatActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			progressDialog.hide();
+			if (!isDestroyed()) {
+				progressDialog.dismiss();
+			}
 		}
 
 		@Override
@@ -556,8 +568,10 @@ public class EditBusinessActivity extends AppCompatActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				error_string = e.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error_string = e.toString();
 			}
 			return mBusiness;
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
@@ -88,5 +89,13 @@ public class EditBusinessActivityTest extends Host {
 
         assertEquals("Required Valid Email", email.getError().toString());
         assertEquals(saved, server.find("businesses", "id", "1").toString());
+    }
+
+    @Test
+    public void offlineOpeningSaysSo() throws Exception {
+        shadowOf(edit.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(EditBusinessActivity.class).setup();
+        settle();
+        assertEquals("Please connect mobile with working Internet", ShadowToast.getTextOfLatestToast());
     }
 }
