@@ -378,9 +378,11 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.Produc
 
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
-            // Any IOException or JSONException leaves is_success false and error_string null, so
-            // the toast then shows no message.
-            progressDialog.hide();
+            // Any IOException or JSONException leaves is_success false, and the toast shows the
+            // exception.
+            if (!context.isDestroyed()) {
+                progressDialog.dismiss();
+            }
 
             if (is_success) {
                 // Removes the row at the position stored when the menu was clicked. The server
@@ -396,7 +398,9 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.Produc
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            progressDialog.hide();
+            if (!context.isDestroyed()) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
@@ -421,8 +425,10 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.Produc
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
+                error_string = e1.toString();
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                error_string = e1.toString();
             }
             return null;
         }

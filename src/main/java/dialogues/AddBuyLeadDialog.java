@@ -258,12 +258,10 @@ public class AddBuyLeadDialog extends Dialog{
 				// name.
 				File imageFile = new File(storedPath.getAbsolutePath(), dateFormat.format(date) + ".jpg");
 				mCurrentPhotoPath = imageFile.getAbsolutePath();
-				try {
-					FileOutputStream fOut = new FileOutputStream(imageFile);
+				try (FileOutputStream fOut = new FileOutputStream(imageFile)) {
 					scaled.compress(Bitmap.CompressFormat.JPEG, 75, fOut);
 					
 					fOut.flush();
-					fOut.close();
 				} catch (FileNotFoundException e) {
 					// File not found
 					e.printStackTrace();
@@ -430,6 +428,7 @@ public class AddBuyLeadDialog extends Dialog{
 			
 			
 			chbox.setText(inforow.getGrade_name());
+			chbox.setChecked(inforow.isChecked());
 
 			chbox.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -524,6 +523,10 @@ public class AddBuyLeadDialog extends Dialog{
 		@Override
 		protected void onPostExecute(final HashMap<String, String> result) {
 
+			// A destroyed activity has had its windows, this dialog's among them, removed already.
+			if (mContext.isDestroyed()) {
+				return;
+			}
 			if (progressDialog != null) {
 				progressDialog.hide();
 				progressDialog.dismiss();
@@ -538,8 +541,7 @@ public class AddBuyLeadDialog extends Dialog{
 			}
 			else
 			{
-				// When the request fails on IO or JSON parsing, error_string is still null, so the
-				// toast shows no message.
+				// When the request fails on IO or JSON parsing, the toast shows the exception.
 				Toast.makeText(mContext, error_string, Toast.LENGTH_SHORT).show();
 			}
 			
@@ -552,7 +554,7 @@ public class AddBuyLeadDialog extends Dialog{
 		protected void onCancelled() {
 
 			super.onCancelled();
-			if (progressDialog != null) {
+			if (progressDialog != null && !mContext.isDestroyed()) {
 				progressDialog.hide();
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -601,9 +603,11 @@ public class AddBuyLeadDialog extends Dialog{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				error_string = e.toString();
 				return null;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error_string = e.toString();
 				return null;
 			}
 		}

@@ -48,7 +48,9 @@ public abstract class LoadJsonTask extends AsyncTask<NameValuePair, Void, JSONOb
 
     @Override
     protected void onPostExecute(JSONObject reply) {
-        dialog.dismiss();
+        if (!activity.isDestroyed()) {
+            dialog.dismiss();
+        }
         if (reply != null) {
             try {
                 onLoaded(reply);

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -137,8 +138,11 @@ public class LeadBoardActivityTest extends Host {
     public void saleLeadIsPostedWithGradesAndPhoto() throws Exception {
         AddBuyLeadDialog dialog = openDialog(R.id.btn_sale, "Selling 5 tonnes of PP");
         GridView grades = dialog.findViewById(R.id.gridview);
-        grades.getAdapter().getView(0, null, grades).findViewById(R.id.checkBox1).performClick();
-        grades.getAdapter().getView(2, null, grades).findViewById(R.id.checkBox1).performClick();
+        View grade = grades.getAdapter().getView(0, null, grades);
+        grade.findViewById(R.id.checkBox1).performClick();
+        grade = grades.getAdapter().getView(2, grade, grades);
+        assertFalse(((CheckBox) grade.findViewById(R.id.checkBox1)).isChecked());
+        grade.findViewById(R.id.checkBox1).performClick();
         dialog.findViewById(R.id.fab).performClick();
         pickPhoto(board);
         assertEquals(240, ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.photoImage)).getDrawable()).getBitmap().getWidth());
