@@ -79,12 +79,12 @@ public class AddBuyLeadDialog extends Dialog{
 	String mCurrentPhotoPath;
 	
 
-	public AddBuyLeadDialog(Activity Conte, String type) {
-		super(Conte);
+	public AddBuyLeadDialog(Activity context, String type) {
+		super(context);
         
 		// The cast fails unless the dialog is opened from a LeadBoardActivity; image picking and
 		// list reload go through it.
-		activity = (LeadBoardActivity) Conte;
+		activity = (LeadBoardActivity) context;
 		
 		this.type = type;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -93,10 +93,10 @@ public class AddBuyLeadDialog extends Dialog{
 		setCancelable(true);
 		
 		
-		settings = Conte.getSharedPreferences(ConstValue.MAIN_PREF, 0);
+		settings = context.getSharedPreferences(ConstValue.MAIN_PREF, Context.MODE_PRIVATE);
 		 
 
-		cd = new ConnectionDetector(Conte);
+		cd = new ConnectionDetector(context);
 		
 		mybusiness = new HashMap<String, String>();
 		
@@ -110,7 +110,7 @@ public class AddBuyLeadDialog extends Dialog{
 		}
 		
 		 
-		mContext = Conte;
+		mContext = context;
 		
 		try{
 			Window window = getWindow();
@@ -228,13 +228,13 @@ public class AddBuyLeadDialog extends Dialog{
 	 * decode targets 640x640 with FIT, so the scaled copy is written only when the decode still
 	 * exceeds 640 on a side.
 	 */
-	public void setPic(String mCurrentPhotoPath1) 
+	public void setPic(String photoPath) 
 	 {
 		 imageLayour.setVisibility(View.VISIBLE);
 			int targetW = 640;
 			int targetH = 640;
 
-			Bitmap b = ScalingUtilities.decodeFile(mCurrentPhotoPath1, targetW, targetH,
+			Bitmap b = ScalingUtilities.decodeFile(photoPath, targetW, targetH,
 					ScalingUtilities.ScalingLogic.FIT);
 
 			 
@@ -242,7 +242,7 @@ public class AddBuyLeadDialog extends Dialog{
 
 			
 			// Oversized images are scaled down and saved as a new JPEG to upload
-			if (b != null && (b.getWidth() > 640 || b.getHeight() > 640)) {
+			if (b != null && (b.getWidth() > targetW || b.getHeight() > targetH)) {
 				Bitmap scaled = ScalingUtilities.createScaledBitmap(b, targetW, targetH, ScalingUtilities.ScalingLogic.FIT);
 
 				Date date = new Date() ;
@@ -276,7 +276,7 @@ public class AddBuyLeadDialog extends Dialog{
 			else
 			{
 				// Small enough images are uploaded from their original path without re-encoding.
-				mCurrentPhotoPath = mCurrentPhotoPath1;
+				mCurrentPhotoPath = photoPath;
 			}
 	 }
 
@@ -321,11 +321,11 @@ public class AddBuyLeadDialog extends Dialog{
 				
 				if (cd.isConnectingToInternet() == true) 
 				{
-					String strIN_DB = jParser.execPostScriptJSON(
+					String response = jParser.execPostScriptJSON(
 							ConstValue.JSON_CHOOSE_GRADE, new ArrayList<NameValuePair>());
 					
 					 
-					json = new JSONObject(strIN_DB);
+					json = new JSONObject(response);
 
 					// The list is cleared and refilled only when "data" is an array; otherwise, or
 					// when offline, earlier entries stay.
@@ -338,8 +338,8 @@ public class AddBuyLeadDialog extends Dialog{
 							for (int i = 0; i < arr.length(); i++)
 							{
 								 
-								JSONObject guest = arr.getJSONObject(i);
-								ChooseGradeModel row = new ChooseGradeModel(false, guest.getString("name"));
+								JSONObject grade = arr.getJSONObject(i);
+								ChooseGradeModel row = new ChooseGradeModel(false, grade.getString("name"));
 								arraylist.add(row);
 								
 							}
