@@ -24,7 +24,7 @@ public class EntryActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences(ConstValue.MAIN_PREF, 0);
+		settings = getSharedPreferences(ConstValue.MAIN_PREF, MODE_PRIVATE);
 		if (settings.getBoolean("mobile_validate", false)) {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();

@@ -62,7 +62,7 @@ public class EntryConfirmActivity extends AppCompatActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.row_header_title,null);
         getSupportActionBar().setCustomView(v);
 
-        settings = getSharedPreferences(ConstValue.MAIN_PREF, 0);
+        settings = getSharedPreferences(ConstValue.MAIN_PREF, MODE_PRIVATE);
 
         cd = new ConnectionDetector(EntryConfirmActivity.this);
 
@@ -197,7 +197,7 @@ public class EntryConfirmActivity extends AppCompatActivity {
     {
         @Override
         protected void onPreExecute() {
-            dialog = dialog.show(EntryConfirmActivity.this, "", "Loading. Please wait...", true);
+            dialog = ProgressDialog.show(EntryConfirmActivity.this, "", "Loading. Please wait...", true);
 
             super.onPreExecute();
         }
@@ -218,11 +218,11 @@ public class EntryConfirmActivity extends AppCompatActivity {
                 nameVlp.add(new NameValuePair("pincode",settings.getString("pincode", "")));
                 nameVlp.add(new NameValuePair("imei",settings.getString("imei", "")));
 
-                JSONParser jsonObject = new JSONParser(EntryConfirmActivity.this);
+                JSONParser jParser = new JSONParser(EntryConfirmActivity.this);
 
                 try
                 {
-                    String results = jsonObject.execPostScriptJSON(ConstValue.JSON_REGISTER_MOBILE,nameVlp);
+                    String results = jParser.execPostScriptJSON(ConstValue.JSON_REGISTER_MOBILE,nameVlp);
                     JSONObject jObject = new JSONObject(results);
 
                     if(jObject.getString("responce").equalsIgnoreCase("success")){
@@ -326,7 +326,7 @@ public class EntryConfirmActivity extends AppCompatActivity {
     {
         @Override
         protected void onPreExecute() {
-            dialog = dialog.show(EntryConfirmActivity.this, "", "Loading. Please wait...", true);
+            dialog = ProgressDialog.show(EntryConfirmActivity.this, "", "Loading. Please wait...", true);
             otpCode ="";
             super.onPreExecute();
         }
@@ -340,11 +340,11 @@ public class EntryConfirmActivity extends AppCompatActivity {
                 nameVlp.add(new NameValuePair("phone",settings.getString("code", "")+settings.getString("phone", "")));
 
 
-                JSONParser jsonObject = new JSONParser(EntryConfirmActivity.this);
+                JSONParser jParser = new JSONParser(EntryConfirmActivity.this);
 
                 try
                 {
-                    String results = jsonObject.execPostScriptJSON(ConstValue.JSON_SEND_OTP,nameVlp);
+                    String results = jParser.execPostScriptJSON(ConstValue.JSON_SEND_OTP,nameVlp);
                     JSONObject jObject = new JSONObject(results);
 
                     if(jObject.getString("responce").equalsIgnoreCase("success")){

@@ -47,7 +47,7 @@ public class LeadBoardActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setCustomView(R.layout.row_header_title);
 
-		settings = getSharedPreferences(ConstValue.MAIN_PREF, 0);
+		settings = getSharedPreferences(ConstValue.MAIN_PREF, MODE_PRIVATE);
 
 		leadList = new ArrayList<HashMap<String, String>>();
 		adapter = new LeadListAdapter(this, leadList);

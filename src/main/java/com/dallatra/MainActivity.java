@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setCustomView(R.layout.row_header_title);
 
-		settings = getSharedPreferences(ConstValue.MAIN_PREF, 0);
+		settings = getSharedPreferences(ConstValue.MAIN_PREF, MODE_PRIVATE);
 
 		priceList = new ArrayList<HashMap<String, String>>();
 		adapter = new PriceAdapter(this, priceList);

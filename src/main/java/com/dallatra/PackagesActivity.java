@@ -35,7 +35,7 @@ public class PackagesActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setCustomView(R.layout.row_header_title);
 
-		final String user_id = getSharedPreferences(ConstValue.MAIN_PREF, 0).getString("user_id", "");
+		final String user_id = getSharedPreferences(ConstValue.MAIN_PREF, MODE_PRIVATE).getString("user_id", "");
 		packageList = new ArrayList<HashMap<String, String>>();
 		adapter = new PackagesAdapter(this, packageList, new PackagesAdapter.OnItemClick() {
 			@Override
