@@ -92,19 +92,18 @@ public final class CommonUtilities {
      */
     @SuppressLint("HardwareIds")
     public static String getImeiNumber(Context ctx) {
-        String _imeiNumber = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         UUID deviceUuid;
         // A null ANDROID_ID passes this test and then throws on getBytes.
-        if (!"9774d56d682e549c".equals(_imeiNumber)) { //reserved for android issues
-            deviceUuid = UUID.nameUUIDFromBytes(_imeiNumber.getBytes(StandardCharsets.UTF_8));
+        if (!"9774d56d682e549c".equals(androidId)) { //reserved for android issues
+            deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
         } else {
             // Fallback path; reading the device ID needs phone-state permission, and a random UUID
             // is used when it yields null, so the result then differs on each call.
-            final String androidId = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            deviceUuid = androidId != null ? UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)) : UUID.randomUUID();
+            final String deviceId = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            deviceUuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes(StandardCharsets.UTF_8)) : UUID.randomUUID();
         }
-        String im = deviceUuid.toString();
-        return im;
+        return deviceUuid.toString();
     }
 
 }
