@@ -174,8 +174,7 @@ public class JSONParser {
 
             for (NameValuePair param : nameValuePairs) {
                 // Unlike the form variant, a null value here is not replaced by an empty string.
-                String xx = param.value;
-                multiparts_builder.addFormDataPart(param.name, xx);
+                multiparts_builder.addFormDataPart(param.name, param.value);
 
             }
 
@@ -220,10 +219,6 @@ public class JSONParser {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-
-        // This Call is created but never executed; only client1 with the 30-second read timeout
-        // sends the request.
-        client.newCall(request);
 
         Response response = client1.newCall(request).execute();
         String rest = response.body().string();

@@ -54,8 +54,8 @@ public class ObjectSerializer {
 
         for (int i = 0; i < bytes.length; i++) {
             // High then low nibble; byte 0x3F becomes "dp" since 3 maps to 'd' and 15 to 'p'.
-            strBuf.append((char) (((bytes[i] >> 4) & 0xF) + ((int) 'a')));
-            strBuf.append((char) (((bytes[i]) & 0xF) + ((int) 'a')));
+            strBuf.append((char) (((bytes[i] >> 4) & 0xF) + 'a'));
+            strBuf.append((char) (((bytes[i]) & 0xF) + 'a'));
         }
 
         return strBuf.toString();
