@@ -94,8 +94,7 @@ public class BusinessListAdapter extends BaseAdapter implements Html.ImageGetter
 			vi = vi1.inflate(R.layout.row_business_list, null);
 		}
 
-		HashMap<String, String> p = new HashMap<String, String>();
-		p = getItem(position);
+		HashMap<String, String> p = getItem(position);
 
 		TextView texttitle = (TextView) vi.findViewById(R.id.textView1);
 		texttitle.setText(p.get("company"));

@@ -93,8 +93,7 @@ public class CitySelectAdapter extends BaseAdapter implements Html.ImageGetter {
 			vi = vi1.inflate(R.layout.row_selectcity, null);
 		}
 
-		HashMap<String, String> p = new HashMap<String, String>();
-		p = getItem(position);
+		HashMap<String, String> p = getItem(position);
 
 		TextView texttitle = (TextView) vi.findViewById(R.id.texttitle);
 		texttitle.setText(p.get("name"));

@@ -87,8 +87,7 @@ public class LeadAdapter extends BaseAdapter implements Html.ImageGetter {
 			vi = vi1.inflate(R.layout.row_leads, null);
 		}
 
-		HashMap<String, String> p = new HashMap<String, String>();
-		p = getItem(position);
+		HashMap<String, String> p = getItem(position);
 
 		TextView textUser = (TextView) vi.findViewById(R.id.textView1);
 		textUser.setText(p.get("type"));

@@ -99,9 +99,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.Produc
     public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.row_lead_list, parent, false);
-        ProductHolder vh = new ProductHolder(view);
-
-        return vh;
+        return new ProductHolder(view);
     }
 
     @Override
@@ -279,7 +277,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.Produc
      * days". The leftover days are always under 7, because whole weeks were taken out first. If
      * parsing fails, endDate stays null and the subtraction below throws.
      */
-    public String printDifference2(String date) {
+    public String printDifference(String date) {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
 

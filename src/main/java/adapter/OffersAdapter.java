@@ -97,8 +97,7 @@ public class OffersAdapter extends BaseAdapter implements Html.ImageGetter {
             Layout = inflater.inflate(R.layout.row_offers, null);
         }
 
-        HashMap<String, String> param = new HashMap<String, String>();
-        param = getItem(position);
+        HashMap<String, String> param = getItem(position);
 
         TextView tv_title = (TextView) Layout.findViewById(R.id.texttitle);
         tv_title.setText(Html.fromHtml(param.get("description")));

@@ -36,9 +36,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.Produc
     public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.row_packages, parent, false);
-        ProductHolder vh = new ProductHolder(view);
-
-        return vh;
+        return new ProductHolder(view);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class PriceAdapter extends BaseAdapter implements Html.ImageGetter {
             Layout = inflater.inflate(R.layout.row_price, null);
         }
 
-        HashMap<String, String> param = new HashMap<String, String>();
-        param = getItem(position);
+        HashMap<String, String> param = getItem(position);
 
         TextView tv_grade = (TextView) Layout.findViewById(R.id.textGrade);
         tv_grade.setText(param.get("price"));

@@ -45,9 +45,9 @@ public class MyFirebaseRegister {
 	                // Get new FCM registration token
 	                String token = task.getResult();
 	                
-					// Argument order matters: loginTask reads the user id from index 0 and the
+					// Argument order matters: updateTokenTask reads the user id from index 0 and the
 					// token from index 1.
-					new loginTask().execute(user_id, token);
+					new updateTokenTask().execute(user_id, token);
 	            }
 
 	            
@@ -63,7 +63,7 @@ public class MyFirebaseRegister {
 	
 	
 	
-	class loginTask extends AsyncTask<String, Void, String>
+	class updateTokenTask extends AsyncTask<String, Void, String>
 	{
 		 
 		
