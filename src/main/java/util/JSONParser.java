@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,19 +63,12 @@ public class JSONParser {
                     .readTimeout(30, TimeUnit.SECONDS) // will connect the request client from here..
                     .build();
 
-            String encoded_value = "";
             FormBody.Builder builder = new FormBody.Builder();
             StringBuilder x = new StringBuilder();
             for (NameValuePair param : nameValuePairs) {
-                // Values holding "@" or "+" are logged raw; the rest are logged URL-encoded with
-                // spaces as %20. FormBody encodes the value it sends, once.
-                if (param.value.contains("@") || param.value.contains("+")) {
-                    encoded_value = param.value;
-                }else {
-                    encoded_value = URLEncoder.encode(param.value, "UTF-8").replace("+", "%20");
-                }
+                // FormBody encodes the value it sends, once.
                 builder.add(param.name, param.value);
-                x.append(param.name).append("=").append(encoded_value).append(",");
+                x.append(param.name).append("=").append(param.value).append(",");
 
             }
             Log.i("PARAMETERS", "PARAMETERS ::" + x.toString());
